@@ -44,7 +44,11 @@ public final class GotoForm extends Form implements CommandListener {
       int i;
       String text = numberField.getString().trim();
       if ( text.length() > 0 ) {
-        i = Integer.parseInt( text );
+        try {
+          i = Integer.parseInt( text );
+        } catch ( NumberFormatException e ) {
+          i = 0;
+        }
         if ( i > 0 && i <= 94 ) {
           midlet.contentsList.setSelectedIndex( i - 1, true );
           midlet.showScreen( returnTo );

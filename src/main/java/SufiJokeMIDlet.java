@@ -125,7 +125,7 @@ public class SufiJokeMIDlet extends MIDlet implements Runnable {
     try {
       loadCompressed( contentFile, contents, 124 );
       text.showText( pageTitle, contents );
-    } catch( Exception e ) { return; }
+    } catch( Exception e ) { showAlert( pageTitle, AlertType.ERROR, "Cerita tidak dapat dibuka." ); }
   }
 
   /**

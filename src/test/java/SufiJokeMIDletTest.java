@@ -241,7 +241,7 @@ public class SufiJokeMIDletTest {
     press( midlet.contentsList, "Pindah ke..." );
     shows( midlet.gotoForm );
 
-    String[] wrong = { "", "0", "95" };
+    String[] wrong = { "", "0", "95", "-" };
     for ( int j = 0; j < wrong.length; j++ ) {
       enter( midlet.gotoForm, wrong[j] );
       assertEquals( "Masukkan Nomor (1-94)", alertText() );
