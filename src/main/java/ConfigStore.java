@@ -30,7 +30,10 @@ public final class ConfigStore {
      */
     private byte status;
 
-    public int attempts;
+    /**
+     * Index of the current item in the contents list.
+     */
+    public int currentIndex;
 
     private int lastIndex;
 
@@ -51,7 +54,7 @@ public final class ConfigStore {
      */
     public ConfigStore() {
         status = 0;
-        attempts = 0;
+        currentIndex = 0;
         lastIndex = 0;
         balance = 0;
         bonus = 0;
@@ -79,7 +82,7 @@ public final class ConfigStore {
             recordId = recordNum;
             try {
                 dout.writeByte(status);
-                dout.writeInt(attempts);
+                dout.writeInt(currentIndex);
                 dout.writeInt(lastIndex);
                 dout.writeInt(balance);
                 dout.writeInt(bonus);
@@ -152,7 +155,7 @@ public final class ConfigStore {
                     try {
                         recordId = recId;
                         status = din.readByte();
-                        attempts = din.readInt();
+                        currentIndex = din.readInt();
                         lastIndex = din.readInt();
                         balance = din.readInt();
                         bonus = din.readInt();
@@ -208,7 +211,7 @@ public final class ConfigStore {
         try {
             status = (byte) 1;
             dout.writeByte(status);
-            dout.writeInt(attempts);
+            dout.writeInt(currentIndex);
             dout.writeInt(lastIndex);
             dout.writeInt(balance);
             dout.writeInt(bonus);

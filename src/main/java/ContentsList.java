@@ -52,7 +52,7 @@ public final class ContentsList extends List implements CommandListener {
       }
     }
 
-    setSelectedIndex( midlet.state.attempts, true );
+    setSelectedIndex( midlet.state.currentIndex, true );
   }
 
   /**
@@ -60,14 +60,14 @@ public final class ContentsList extends List implements CommandListener {
    */
   public final void nextItem() {
 
-    int index = midlet.state.attempts + 1;
+    int index = midlet.state.currentIndex + 1;
     if ( index >= size() )
       index = 0;
 
-    midlet.state.attempts = index;
+    midlet.state.currentIndex = index;
     midlet.state.saveConfig();
 
-    setSelectedIndex( midlet.state.attempts, true );
+    setSelectedIndex( midlet.state.currentIndex, true );
 
     midlet.openContent( getString( index ), index, this );
   }
@@ -77,14 +77,14 @@ public final class ContentsList extends List implements CommandListener {
    */
   public final void previousItem() {
 
-    int index = midlet.state.attempts - 1;
+    int index = midlet.state.currentIndex - 1;
     if ( index < 0 )
       index = size() - 1;
 
-    midlet.state.attempts = index;
+    midlet.state.currentIndex = index;
     midlet.state.saveConfig();
 
-    setSelectedIndex( midlet.state.attempts, true );
+    setSelectedIndex( midlet.state.currentIndex, true );
 
     midlet.openContent( getString( index ), index, this );
   }
@@ -98,7 +98,7 @@ public final class ContentsList extends List implements CommandListener {
 
       int index = getSelectedIndex();
       if ( index >= 0 && index < size() ) {
-        midlet.state.attempts = index;
+        midlet.state.currentIndex = index;
         midlet.state.saveConfig();
 
         // Read file

@@ -210,7 +210,7 @@ public class SufiJokeMIDletTest {
     String story = text( midlet.text, 1 );
     assertTrue( story, story.startsWith( "Cerita ke-3. " ) );
     assertTrue( story, story.endsWith( "kisah hakim kota.\n\r" ) );
-    assertEquals( 2, midlet.state.attempts );
+    assertEquals( 2, midlet.state.currentIndex );
 
     press( midlet.text, "Tutup" );
     shows( midlet.contentsList );
@@ -225,13 +225,13 @@ public class SufiJokeMIDletTest {
     press( midlet.text, "Berikutnya" );
     waitFor( "story 1", () -> midlet.text.size() == 2 && text( midlet.text, 1 ).startsWith( "Cerita ke-1. " ) );
     assertEquals( midlet.titles.elementAt( 0 ), midlet.text.getTitle() );
-    assertEquals( 0, midlet.state.attempts );
-    assertEquals( 0, new ConfigStore().attempts );
+    assertEquals( 0, midlet.state.currentIndex );
+    assertEquals( 0, new ConfigStore().currentIndex );
 
     press( midlet.text, "Sebelumnya" );
     waitFor( "story 94", () -> midlet.text.size() == 2 && text( midlet.text, 1 ).startsWith( "Cerita ke-94. " ) );
     assertEquals( midlet.titles.elementAt( 93 ), midlet.text.getTitle() );
-    assertEquals( 93, new ConfigStore().attempts );
+    assertEquals( 93, new ConfigStore().currentIndex );
   }
 
   @Test
@@ -324,7 +324,7 @@ public class SufiJokeMIDletTest {
   public void settingsOutliveARestart() throws Exception {
     start( "file" );
     // a position and code that differ from any saved by an earlier run
-    int position = ( midlet.state.attempts + 1 ) % 94;
+    int position = ( midlet.state.currentIndex + 1 ) % 94;
     midlet.showContents();
     select( midlet.contentsList, position );
     midlet.state.licenseCode = "bukan kode " + position;
