@@ -6,7 +6,7 @@ import java.util.Vector;
  */
 public final class LzwDecoder {
 
-  private int[] prefixes;
+  private int[] stack;
   private Pair[] dictionary;
   private int  pendingNibble, stackTop, terminator;
   private boolean highNibble;
@@ -61,12 +61,12 @@ public final class LzwDecoder {
 
     stackTop = -1;
     for ( ; code >= 256; code = dictionary[code].first )
-      prefixes[++stackTop] = dictionary[code].second;
-    prefixes[++stackTop] = code;
+      stack[++stackTop] = dictionary[code].second;
+    stack[++stackTop] = code;
 
     // Reverse stack to get string
     for ( int k = stackTop; k >= 0; k-- )
-      emit( prefixes[k] );
+      emit( stack[k] );
   }
 
   /**
@@ -113,15 +113,15 @@ public final class LzwDecoder {
 
 
     nextCode = 1 << bits;
-    prefixes = new int[1 << 12];
+    stack = new int[1 << 12];
     dictionary = new Pair[1 << 12];
 
     if ( (code = readCode()) < 0 )
       return;
 
     lastCode = code;
-    prefixes[0] = lastCode;
-    emit( prefixes[0] );
+    stack[0] = lastCode;
+    emit( stack[0] );
     stackTop = 0;
 
     int maxTabSize = 4096;
@@ -130,14 +130,14 @@ public final class LzwDecoder {
 
       if ( code >= nextCode ) {
 
-        dictionary[nextCode++] = new Pair( lastCode, prefixes[stackTop] );
+        dictionary[nextCode++] = new Pair( lastCode, stack[stackTop] );
         expand( code );
 
       } else {
 
         expand( code );
         if ( nextCode < maxTabSize )
-          dictionary[nextCode++] = new Pair( lastCode, prefixes[stackTop] );
+          dictionary[nextCode++] = new Pair( lastCode, stack[stackTop] );
 
       }
       lastCode = code;
