@@ -24,16 +24,13 @@ public final class SplashCanvas
     initialized = stopped = false;
     totalElapsed = 0;
     titleImage = null;
-    totalElapsed = 0;
-    initialized = false;
-    titleImage = null;
     thread = null;
   }
 
   /**
    * Adjust to sizeChanged
    */
-  protected final void sizeChanged( final int arg0, final int arg1 ) {
+  protected final void sizeChanged( final int w, final int h ) {
       setFullScreenMode( true );
   }
 
