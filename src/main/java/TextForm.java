@@ -62,8 +62,8 @@ public final class TextForm extends Form implements CommandListener {
     // Add info box
     StringBuffer info = new StringBuffer();
     info.append( title );
-    info.append( new Character( '\n' ).toString() );
-    info.append( new Character( '\r' ).toString() );
+    info.append( '\n' );
+    info.append( '\r' );
     append( info.toString() );
 
     appendLines( text );
@@ -84,8 +84,8 @@ public final class TextForm extends Form implements CommandListener {
     StringBuffer buffer = new StringBuffer();
     for ( int j = 0; j < text.size(); j++ ) {
       buffer.append( (String)text.elementAt( j ));
-      buffer.append( new Character( '\n' ).toString() );
-      buffer.append( new Character( '\r' ).toString() );
+      buffer.append( '\n' );
+      buffer.append( '\r' );
     }
     append( buffer.toString() );
   }
