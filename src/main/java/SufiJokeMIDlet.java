@@ -123,7 +123,7 @@ public class SufiJokeMIDlet extends MIDlet implements Runnable {
    */
   public void run() {
     try {
-      loadCompressed( contentFile, contents, 124 );
+      loadCompressed( contentFile, contents, '|' );
       text.showText( pageTitle, contents );
     } catch( Exception e ) { showAlert( pageTitle, AlertType.ERROR, "Cerita tidak dapat dibuka." ); }
   }
